@@ -17,10 +17,10 @@ public class ShiroLoginAccountContent implements LoginAccountContext {
 
             AuthenticationToken token = (AuthenticationToken)SecurityUtils.getSubject().getPrincipal();
 
-            if(token.getCredentials()!=null){
-                // The account value is the token's credentials. With no subject, principal or
-                // credentials the result is "", not null.
-                return token.getCredentials().toString();
+            if(token.getPrincipal()!=null){
+                // The account value is the token's principal, the account name. With no subject or
+                // principal the result is "", not null.
+                return token.getPrincipal().toString();
             }
 
         }

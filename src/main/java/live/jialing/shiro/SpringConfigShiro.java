@@ -15,12 +15,16 @@ import live.jialing.shiro.subject.HybridSessionStorageEvaluator;
 import live.jialing.shiro.subject.StatelessDefaultSubjectFactory;
 
 import org.apache.shiro.SecurityUtils;
+import org.apache.shiro.authc.AuthenticationException;
+import org.apache.shiro.authc.AuthenticationInfo;
+import org.apache.shiro.authc.AuthenticationToken;
 import org.apache.shiro.authc.pam.FirstSuccessfulStrategy;
 import org.apache.shiro.authc.pam.ModularRealmAuthenticator;
 import org.apache.shiro.authz.ModularRealmAuthorizer;
 import org.apache.shiro.authz.permission.WildcardPermissionResolver;
 import org.apache.shiro.mgt.DefaultSecurityManager;
 import org.apache.shiro.mgt.DefaultSubjectDAO;
+import org.apache.shiro.realm.Realm;
 import org.apache.shiro.spring.LifecycleBeanPostProcessor;
 import org.apache.shiro.spring.security.interceptor.AuthorizationAttributeSourceAdvisor;
 import org.apache.shiro.spring.web.ShiroFilterFactoryBean;
@@ -33,13 +37,19 @@ import org.springframework.cache.CacheManager;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.DependsOn;
+import org.springframework.core.MethodParameter;
+import org.springframework.web.bind.support.WebDataBinderFactory;
+import org.springframework.web.context.request.NativeWebRequest;
+import org.springframework.web.method.support.HandlerMethodArgumentResolver;
+import org.springframework.web.method.support.ModelAndViewContainer;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
  * Loads unless shiro.enabled is set to false, and still loads when the property is missing.
  */
 @Configuration
 @ConditionalOnProperty(prefix = "shiro", name = "enabled", matchIfMissing = true)
-public class SpringConfigShiro {
+public class SpringConfigShiro implements WebMvcConfigurer {
 
     @Bean(name="shiroCacheManager")
     @Resource
@@ -71,7 +81,17 @@ public class SpringConfigShiro {
 
         ModularRealmAuthenticator authenticator = new ModularRealmAuthenticator();
         //只要有一个 realm 通过验证就可以
-        FirstSuccessfulStrategy firstSuccessfulStrategy = new FirstSuccessfulStrategy();
+        FirstSuccessfulStrategy firstSuccessfulStrategy = new FirstSuccessfulStrategy() {
+            @Override
+            public AuthenticationInfo afterAttempt(Realm realm, AuthenticationToken token, AuthenticationInfo singleRealmInfo,
+                                                   AuthenticationInfo aggregateInfo, Throwable t) throws AuthenticationException {
+                // 每种token只有一个realm支持，直接抛出该realm的认证异常，以便调用方区分失败原因
+                if (t instanceof AuthenticationException) {
+                    throw (AuthenticationException) t;
+                }
+                return super.afterAttempt(realm, token, singleRealmInfo, aggregateInfo, t);
+            }
+        };
         // The identity comes from the first realm that accepts the token.
         authenticator.setAuthenticationStrategy(firstSuccessfulStrategy);
         securityManager.setAuthenticator(authenticator);
@@ -249,5 +269,24 @@ public class SpringConfigShiro {
     @Bean
     public LoginAccountContext getShiroLoginAccountContent(){
         return new ShiroLoginAccountContent();
+    }
+
+    /**
+     * 接口方法的LoginAccountContext参数取自上面的Bean
+     */
+    @Override
+    public void addArgumentResolvers(List<HandlerMethodArgumentResolver> resolvers) {
+        resolvers.add(new HandlerMethodArgumentResolver() {
+            @Override
+            public boolean supportsParameter(MethodParameter parameter) {
+                return LoginAccountContext.class.equals(parameter.getParameterType());
+            }
+
+            @Override
+            public Object resolveArgument(MethodParameter parameter, ModelAndViewContainer mavContainer,
+                                          NativeWebRequest webRequest, WebDataBinderFactory binderFactory) {
+                return getShiroLoginAccountContent();
+            }
+        });
     }
 }

@@ -113,11 +113,13 @@ public class SecurityGroupService extends BaseDomainService<SecurityGroup, Long>
             return;
         }
         // Duplicate user ids are dropped so one call builds only one link per user. Every link
-        // gets the same role and scope.
+        // gets the same role, role code and scope.
+        String sgCode = this.findByPK(sgId).getCode();
         List<SecurityGroupUser> list = userIds.stream().distinct().map(uid -> {
             SecurityGroupUser securityGroupUser = new SecurityGroupUser();
             securityGroupUser.setScopePartyId(scopePartyId);
             securityGroupUser.setSecurityGroupId(sgId);
+            securityGroupUser.setSecurityGroupCode(sgCode);
             securityGroupUser.setUserId(uid);
             return securityGroupUser;
         }).collect(Collectors.toList());

@@ -9,6 +9,7 @@ import live.jialing.authc.domain.Account;
 import live.jialing.authc.service.AccountService;
 import live.jialing.authz.domain.Permission;
 import live.jialing.authz.service.PermissionService;
+import live.jialing.authz.service.SecurityGroupService;
 import live.jialing.shiro.CacheUtil;
 import live.jialing.shiro.authc.LoginAccountToken;
 
@@ -27,7 +28,7 @@ import org.apache.shiro.subject.PrincipalCollection;
 
 /**
  * Token realm. It authenticates a LoginAccountToken by finding its credentials in the token cache,
- * and grants permission codes to the cached principal.
+ * and grants the permission codes and group codes of the account's user to the cached principal.
  */
 public class AccountAuthorizingRealm extends AuthorizingRealm {
 
@@ -35,6 +36,8 @@ public class AccountAuthorizingRealm extends AuthorizingRealm {
     PermissionService permissionService;
     @Resource
     AccountService accountService;
+    @Resource
+    SecurityGroupService securityGroupService;
 
     @Override
     public boolean supports(AuthenticationToken authenticationToken) {
@@ -74,12 +77,16 @@ public class AccountAuthorizingRealm extends AuthorizingRealm {
     protected AuthorizationInfo doGetAuthorizationInfo(PrincipalCollection principals) {
         // Both realms store a LoginAccountToken as the principal, which is why this cast holds.
         AuthenticationToken token = (AuthenticationToken)principals.getPrimaryPrincipal();
-        String username = token.getCredentials().toString();
+        String username = token.getPrincipal().toString();
         Account account = accountService.findByUsername(username);
         SimpleAuthorizationInfo info =  new SimpleAuthorizationInfo();
-        List<Permission> perms = permissionService.findValidPermissionByAccount(account.getId());
+        // Groups are linked to the account's user, so the lookups take the user id.
+        List<Permission> perms = permissionService.findValidPermissionByAccount(account.getUser().getId());
         // Each permission code becomes a string permission, so an empty list grants nothing.
         info.addStringPermissions(perms.stream().map(p-> p.getCode()).collect(Collectors.toList()));
+        // The codes of the user's security groups are its roles, for roles[...] and roleOr[...].
+        info.addRoles(securityGroupService.findValidSecurityGroupByAccount(account.getUser().getId()).stream()
+                .map(g -> g.getCode()).collect(Collectors.toList()));
         return info;
     }
 
