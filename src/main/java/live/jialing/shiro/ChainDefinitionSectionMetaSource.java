@@ -66,7 +66,7 @@ public class ChainDefinitionSectionMetaSource implements FactoryBean<Ini.Section
     }
 
     public Class<?> getObjectType() {
-        return this.getClass();
+        return Ini.Section.class;
     }
 
     /**
