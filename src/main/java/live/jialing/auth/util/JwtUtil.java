@@ -28,7 +28,7 @@ public class JwtUtil {
         header.put("typ", "jwt");
         header.put("alg", "HS256");
         Map<String, Object> claims = Maps.newHashMap();
-        claims.put(PARAM_LOGIN, JsonMapper.toJ(obj));
+        claims.put(PARAM_LOGIN, JsonMapper.toJson(obj));
         String compactJws = Jwts.builder().setHeader(header).setClaims(claims).setSubject("Jialing")
                 .signWith(SignatureAlgorithm.HS512, SIGNATURE).compact();
         return compactJws;
@@ -43,7 +43,7 @@ public class JwtUtil {
         header.put("typ", "jwt");
         header.put("alg", "HS256");
         Map<String, Object> claims = Maps.newHashMap();
-        claims.put(PARAM_LOGIN, JsonMapper.toJ(obj));
+        claims.put(PARAM_LOGIN, JsonMapper.toJson(obj));
         claims.put(PARAM_TYPE, type);
         String compactJws = Jwts.builder().setHeader(header).setClaims(claims).setSubject("Jialing")
                 .signWith(SignatureAlgorithm.HS512, SIGNATURE).compact();
@@ -67,7 +67,7 @@ public class JwtUtil {
         if (domainClass == String.class) {
             return (T) ((Claims) Jwts.parser().setSigningKey(SIGNATURE).parseClaimsJws(jwtToken).getBody()).get(param, String.class);
         }
-        return (T) JsonMapper.fromJ(((Claims) Jwts.parser().setSigningKey(SIGNATURE).parseClaimsJws(jwtToken).getBody()).get(param, String.class),
+        return (T) JsonMapper.fromJson(((Claims) Jwts.parser().setSigningKey(SIGNATURE).parseClaimsJws(jwtToken).getBody()).get(param, String.class),
                 domainClass);
     }
 

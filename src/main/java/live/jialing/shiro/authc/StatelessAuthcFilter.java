@@ -92,7 +92,7 @@ public class StatelessAuthcFilter extends AccessControlFilter {
         ro.setMsg(errMsg);
 
         // Sends HTTP 401 with code and msg as a UTF-8 JSON body.
-        Servlets.response401JsonUtf8Value(httpResponse, JsonMapper.toJ(ro));
+        Servlets.response401JsonUtf8Value(httpResponse, JsonMapper.toJson(ro));
 
     }
 
