@@ -25,8 +25,7 @@ public abstract class CacheUtil {
 
     public static LoginAccountToken findToken(String token)
     {
-        Object o = cache.get(TOKEN_CACHE_NAME+":"+token);
-        return o==null?null:(LoginAccountToken) o;
+        return (LoginAccountToken) cache.get(TOKEN_CACHE_NAME+":"+token);
     }
 
 }

@@ -138,9 +138,7 @@ public class SpringConfigShiro implements WebMvcConfigurer {
     @Bean(name = "accountAuthenticatingRealm")
     @DependsOn(value = "lifecycleBeanPostProcessor")
     public AccountAuthenticatingRealm getAccountAuthenticatingRealm() {
-        AccountAuthenticatingRealm realm = new AccountAuthenticatingRealm();
-
-        return realm;
+        return new AccountAuthenticatingRealm();
     }
 
     /**

@@ -2,7 +2,6 @@ package live.jialing.auth.util;
 
 import com.google.common.collect.Maps;
 
-import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
 
@@ -29,9 +28,8 @@ public class JwtUtil {
         header.put("alg", "HS256");
         Map<String, Object> claims = Maps.newHashMap();
         claims.put(PARAM_LOGIN, JsonMapper.toJson(obj));
-        String compactJws = Jwts.builder().setHeader(header).setClaims(claims).setSubject("Jialing")
+        return Jwts.builder().setHeader(header).setClaims(claims).setSubject("Jialing")
                 .signWith(SignatureAlgorithm.HS512, SIGNATURE).compact();
-        return compactJws;
     }
 
     /**
@@ -45,9 +43,8 @@ public class JwtUtil {
         Map<String, Object> claims = Maps.newHashMap();
         claims.put(PARAM_LOGIN, JsonMapper.toJson(obj));
         claims.put(PARAM_TYPE, type);
-        String compactJws = Jwts.builder().setHeader(header).setClaims(claims).setSubject("Jialing")
+        return Jwts.builder().setHeader(header).setClaims(claims).setSubject("Jialing")
                 .signWith(SignatureAlgorithm.HS512, SIGNATURE).compact();
-        return compactJws;
     }
 
     public static <T extends Serializable> String writeUserJwt(T obj) {
@@ -65,9 +62,9 @@ public class JwtUtil {
      */
     public static <T extends Serializable> T readJwt(String jwtToken, String param, Class<T> domainClass) {
         if (domainClass == String.class) {
-            return (T) ((Claims) Jwts.parser().setSigningKey(SIGNATURE).parseClaimsJws(jwtToken).getBody()).get(param, String.class);
+            return (T) Jwts.parser().setSigningKey(SIGNATURE).parseClaimsJws(jwtToken).getBody().get(param, String.class);
         }
-        return (T) JsonMapper.fromJson(((Claims) Jwts.parser().setSigningKey(SIGNATURE).parseClaimsJws(jwtToken).getBody()).get(param, String.class),
+        return JsonMapper.fromJson(Jwts.parser().setSigningKey(SIGNATURE).parseClaimsJws(jwtToken).getBody().get(param, String.class),
                 domainClass);
     }
 

@@ -42,8 +42,7 @@ public class AccountService extends BaseDomainService<Account, Long>
 
   public Specification<Account> buildSpecification(Class<Account> classz,
       Map<String, Object> searchParams, LinkType type) {
-    Specification<Account> spec = SpecificationUtil.buildSpecification(Account.class, searchParams, type);
-    return spec;
+    return SpecificationUtil.buildSpecification(Account.class, searchParams, type);
   }
   
   @Transactional

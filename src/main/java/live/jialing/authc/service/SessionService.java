@@ -42,8 +42,7 @@ public class SessionService extends BaseDomainService<Session, Long>
 
   public Specification<Session> buildSpecification(Class<Session> classz,
       Map<String, Object> searchParams, LinkType type) {
-    Specification<Session> spec = SpecificationUtil.buildSpecification(Session.class, searchParams, type);
-    return spec;
+    return SpecificationUtil.buildSpecification(Session.class, searchParams, type);
   }
 
   /**

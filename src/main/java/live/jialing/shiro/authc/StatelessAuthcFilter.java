@@ -51,7 +51,7 @@ public class StatelessAuthcFilter extends AccessControlFilter {
 
         //  获取token
         if (StringUtils.isNoneBlank(request.getContentType()) && request.getContentType().indexOf("application/json") >= 0) {
-            token = ((HttpServletRequest) request).getHeader("Authorization");
+            token = httpRequest.getHeader("Authorization");
         }
 
         if (StringUtils.isBlank(token)) {

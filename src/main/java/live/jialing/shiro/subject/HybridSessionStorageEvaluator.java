@@ -9,11 +9,10 @@ public class HybridSessionStorageEvaluator implements SessionStorageEvaluator{
     @Override
     public boolean isSessionStorageEnabled(Subject subject) {
         // session storage is always disabled
-        boolean enabled = false;
         // The result is always false, so Shiro never keeps subject state in a session.
         if(WebUtils.isWeb(subject)){
             WebUtils.getHttpRequest(subject);
         }
-        return enabled;
+        return false;
     }
 }
