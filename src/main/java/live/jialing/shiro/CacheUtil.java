@@ -10,7 +10,7 @@ public abstract class CacheUtil {
 
     public static final String TOKEN_CACHE_NAME = "token";
 
-    public static void setSecurityManager(CacheManagerWrapper cacheManagerWrapper)
+    public static void setCacheManager(CacheManagerWrapper cacheManagerWrapper)
     {
         // Must run before cacheToken or findToken, because until then cache is null.
         // SpringConfigShiro calls it while building shiroCacheManager.

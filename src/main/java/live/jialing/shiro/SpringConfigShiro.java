@@ -61,7 +61,7 @@ public class SpringConfigShiro implements WebMvcConfigurer {
 
         // This call is what gives CacheUtil its cache, so token caching works only after this bean
         // exists.
-        CacheUtil.setSecurityManager(cm);
+        CacheUtil.setCacheManager(cm);
 
         return cm;
     }

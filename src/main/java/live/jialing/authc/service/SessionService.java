@@ -25,7 +25,7 @@ public class SessionService extends BaseDomainService<Session, Long>
     implements GeneralService<Session, Long> {
   private static Logger logger = LoggerFactory.getLogger(SessionService.class);
   @Autowired
-  private SessionRepository authcTokenRepository;
+  private SessionRepository sessionRepository;
   private Cache cache;
 
   @Autowired
@@ -37,7 +37,7 @@ public class SessionService extends BaseDomainService<Session, Long>
 
   @Override
   public SessionRepository getRepository() {
-    return authcTokenRepository;
+    return sessionRepository;
   }
 
   public Specification<Session> buildSpecification(Class<Session> classz,

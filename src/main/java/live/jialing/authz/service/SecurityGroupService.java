@@ -82,10 +82,10 @@ public class SecurityGroupService extends BaseDomainService<SecurityGroup, Long>
         perms.forEach(p -> {
             BeanValidators.validateWithException(validator, p, Second.class);
         });
-        SecurityGroup p = this.findByPK(sgId);
+        SecurityGroup sg = this.findByPK(sgId);
         // Replaces the group's whole permission list rather than adding to it.
-        p.setPermissions(perms);
-        this.edit(p);
+        sg.setPermissions(perms);
+        this.edit(sg);
     }
 
     @Transactional
@@ -95,9 +95,9 @@ public class SecurityGroupService extends BaseDomainService<SecurityGroup, Long>
         }
         // Duplicate codes are dropped first. Each remaining code then costs one lookup.
         List<Permission> perms = permCodes.stream().distinct().map(code -> this.permissionService.findPermissionByCode(code)).collect(Collectors.toList());
-        SecurityGroup p = this.findByPK(sgId);
-        p.setPermissions(perms);
-        this.edit(p);
+        SecurityGroup sg = this.findByPK(sgId);
+        sg.setPermissions(perms);
+        this.edit(sg);
     }
 
     /**
